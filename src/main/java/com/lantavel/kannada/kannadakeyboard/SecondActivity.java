@@ -1,0 +1,143 @@
+package com.lantavel.kannada.kannadakeyboard;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import java.util.List;
+
+/**
+ * Home screen shown once the keyboard is the default, with links to settings and themes.
+ */
+public class SecondActivity extends AppCompatActivity implements View.OnClickListener, MaxAdViewAdListener {
+	public MaxAdView bannerAd;
+	public MaxInterstitialAd interstitialAd;
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		// This receiver sends the user back to setup if the keyboard is disabled.
+		registerReceiver(new InputMethodReceiver(),new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED));
+		setContentView(R.layout.activity_second);
+
+		bannerAd = findViewById(R.id.MaxAdView);
+		bannerAd.setListener(SecondActivity.this);
+		bannerAd.loadAd();
+
+		interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
+		interstitialAd.setListener(SecondActivity.this);
+		interstitialAd.loadAd();
+
+		((RelativeLayout)findViewById(R.id.setting)).setOnClickListener(this);
+		((RelativeLayout)findViewById(R.id.theme)).setOnClickListener(this);
+	}
+
+	public class InputMethodReceiver extends BroadcastReceiver {
+		@SuppressLint("WrongConstant")
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals(Intent.ACTION_INPUT_METHOD_CHANGED)){
+
+				InputMethodManager imeManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+				List<InputMethodInfo> enabledImes = imeManager.getEnabledInputMethodList();
+				boolean enabled = false;
+				// Same package-name match as MainActivity; any enabled method from this package
+				// counts.
+				for(int j=0; j<enabledImes.size(); ++j){
+					InputMethodInfo im = enabledImes.get(j);
+					Log.d("INPUT ID",String.valueOf(im.getId()));
+					if(im.getId().contains(getPackageName())){
+						enabled = true;
+					}
+				}
+
+				if(!enabled){
+					// Clears the task so the user cannot return here while the keyboard is
+					// disabled.
+					startActivity(new Intent(SecondActivity.this,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+					finish();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View click) {
+		switch (click.getId()) {
+			case R.id.setting:
+				startActivity(new Intent(SecondActivity.this, SettingActivity.class));
+				break;
+			case R.id.theme:
+				// Both branches finish and open ThemeActivity; the only difference is whether the
+				// interstitial is shown first.
+				if(interstitialAd.isReady()) {
+					SecondActivity.this.interstitialAd.showAd();
+					finish();
+					Intent intlaunch = new Intent(SecondActivity.this,ThemeActivity.class);
+					startActivity(intlaunch);
+				} else {
+					finish();
+					Intent intlaunch = new Intent(SecondActivity.this, ThemeActivity.class);
+					startActivity(intlaunch);
+				}
+				break;
+		}
+
+	}
+
+	@Override
+	public void onAdLoaded(MaxAd ad) {
+
+	}
+
+	@Override
+	public void onAdDisplayed(MaxAd ad) {
+
+	}
+
+	@Override
+	public void onAdHidden(MaxAd ad) {
+		// Reloads so the next theme tap can show a fresh interstitial.
+		interstitialAd.loadAd();
+	}
+
+	@Override
+	public void onAdClicked(MaxAd ad) {
+
+	}
+
+	@Override
+	public void onAdLoadFailed(String adUnitId, MaxError error) {
+		interstitialAd.loadAd();
+	}
+
+	@Override
+	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+		interstitialAd.loadAd();
+	}
+
+	@Override
+	public void onAdExpanded(MaxAd ad) {
+
+	}
+
+	@Override
+	public void onAdCollapsed(MaxAd ad) {
+
+	}
+}

@@ -1,0 +1,927 @@
+package com.lantavel.kannada.kannadakeyboard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.text.method.MetaKeyKeyListener;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+
+import keyboard.Dictionary;
+import keyboard.LatinKeyboard;
+import keyboard.Suggestion;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Input method with Kannada and English layouts. While prediction is on, typed letters and digits
+ * are held in composingText. A separator, suggestion, cancel or selection change ends the word.
+ */
+public class SoftKeyboard extends InputMethodService
+        implements KeyboardView.OnKeyboardActionListener, SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public static final List<String> commonWords = new ArrayList<>();
+    public int theme = 0;
+    public int inputLanguage = 0;
+    public LatinKeyboardView keyboardView;
+    public LatinKeyboard qwertyKannadaKeyboard;
+    public LatinKeyboard qwertyKannadaCapsKeyboard;
+    public LatinKeyboard symbolsKannadaKeyboard;
+    public LatinKeyboard symbolsKannada2Keyboard;
+    public LatinKeyboard smileyKeyboard;
+    public LatinKeyboard symbolsEngKeyboard;
+    public LatinKeyboard symbolsEng2Keyboard;
+    public LatinKeyboard qwertyEngKeyboard;
+    public LatinKeyboard qwertyEngCapsKeyboard;
+    public LatinKeyboard qwertyEngShiftKeyboard;
+    public LatinKeyboard currentKeyboard;
+    public StringBuilder composingText = new StringBuilder();
+    public String wordSeparators;
+    public String specialSeparators;
+    public SharedPreferences preferences;
+    public int[] themeLayouts;
+    /**
+     * MetaKeyKeyListener state carried between hardware key events.
+     */
+    public long metaState;
+    public boolean predictionEnabled;
+    public Dictionary dictionary;
+    public boolean shifted;
+    public boolean autoComplete;
+    public boolean fullscreenMode;
+    public CompletionInfo[] completions;
+    public boolean vibrateEnabled;
+    public boolean soundEnabled;
+    public boolean keyPreviewEnabled;
+    public Vibrator vibrator;
+    public EmojiPopup emojiPopup;
+    public int lastMaxWidth;
+    public SharedPreferences.Editor prefsEditor;
+
+    public SoftKeyboard() {
+        themeLayouts = new int[]{
+                R.layout.input_1, R.layout.input_2,
+                R.layout.input_3, R.layout.input_4,
+                R.layout.input_5, R.layout.input_6, R.layout.input_7,
+                R.layout.input_8, R.layout.input_9, R.layout.input_10,
+                R.layout.input_11, R.layout.input_12,
+        };
+        emojiPopup = null;
+    }
+
+    public final void handleCharacter(int primaryCode) {
+        // A 15 ms vibration; the click plays at half volume.
+        if (vibrateEnabled) vibrator.vibrate(15);
+        if (soundEnabled) {
+            AudioManager aManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            aManager.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
+        }
+        // Uppercasing applies only while the input view is shown and shifted.
+        // Character.toUpperCase leaves non-letters unchanged.
+        if (isInputViewShown() && keyboardView.isShifted()) {
+            primaryCode = Character.toUpperCase(primaryCode);
+        }
+        // With prediction on, letters and digits are held in composingText. Any other character
+        // first ends the word: with autoComplete it is committed and the candidates refresh,
+        // otherwise it is committed as typed.
+        if (predictionEnabled) {
+            boolean isAlphaNum = (Character.isLetter(primaryCode) || Character.isDigit(primaryCode));
+            if (isAlphaNum) {
+                composingText.append((char) primaryCode);
+                updateSuggestions();
+            } else {
+                if (autoComplete) {
+                    commitComposingText(getCurrentInputConnection(), 0);
+                } else {
+                    getCurrentInputConnection().commitText(composingText, 1);
+                }
+                commitCodePoint(primaryCode);
+            }
+        } else
+            commitCodePoint(primaryCode);
+
+        updateShiftState(getCurrentInputEditorInfo());
+    }
+
+    public void showEmojiPopup() {
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                .getSystemService(LAYOUT_INFLATER_SERVICE);
+        if (inflater != null) {
+            emojiPopup = new EmojiPopup(inflater.inflate(R.layout.emoji_listview_layout, null), this);
+            // ColorDrawable(0) is fully transparent. The popup is sized to the keyboard and
+            // anchored at the bottom of its root view.
+            emojiPopup.setBackgroundDrawable(new ColorDrawable(0));
+            emojiPopup.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new EmojiLayoutListener(emojiPopup));
+            // same size as the keyboard view
+            emojiPopup.setHeight(keyboardView.getHeight());
+            emojiPopup.setWidth(keyboardView.getWidth());
+
+            emojiPopup.showAtLocation(keyboardView.getRootView(), Gravity.BOTTOM, 0, 0);
+
+            // dismiss callback
+            emojiPopup.dismissListener = new EmojiPopup.DismissListener() {
+                @Override
+                public void onDismiss() {
+                }
+            };
+
+            // selection callback: commit the chosen emoji
+            emojiPopup.selectionListener = new EmojiAdapter.SelectionListener() {
+                @Override
+                public void onSuggestionSelected(Suggestion item) {
+
+                    // The emoji joins any word in progress in the buffer, and both are committed
+                    // together.
+                    composingText.append(item.text);
+                    commitComposingText(getCurrentInputConnection(), 0);
+                }
+            };
+
+            emojiPopup.showListener = new EmojiPopup.ShowListener() {
+                @Override
+                public void onShown() {
+                }
+            };
+        }
+    }
+
+    public final void commitCodePoint(int primaryCode) {
+        getCurrentInputConnection().commitText(String.valueOf(Character.toChars(primaryCode)), 1);
+    }
+
+    public final void commitComposingText(InputConnection inputConnection, int i) {
+        if (composingText.length() > 0) {
+            inputConnection.commitText(composingText, 1);
+            composingText.setLength(0);
+            updateCandidates();
+        }
+    }
+
+    public final void handleBackspace() {
+        // With one character left, the buffer is cleared and an empty commit replaces the
+        // composing region, removing that character from the field. With an empty buffer, a
+        // KEYCODE_DEL (67) press goes to the editor.
+        int length = composingText.length();
+        boolean b = length > 1;
+        if (b) {
+            composingText.delete(length - 1, length);
+            updateSuggestions();
+        } else if (length > 0) {
+            composingText.setLength(0);
+            getCurrentInputConnection().commitText("", 0);
+            updateCandidates();
+        } else {
+            sendKeyCode(67);
+        }
+        updateShiftState(getCurrentInputEditorInfo());
+    }
+
+    public final void updateShiftState(EditorInfo editorInfo) {
+        if (editorInfo != null) {
+            if (keyboardView != null) {
+                // Shift follows the editor's caps mode only while the Kannada letters are shown.
+                // An inputType of 0 means no text editor, so the mode is 0.
+                if (qwertyKannadaKeyboard == keyboardView.getKeyboard()) {
+                    EditorInfo currentInputEditorInfo = getCurrentInputEditorInfo();
+                    int mode = (currentInputEditorInfo != null && (currentInputEditorInfo.inputType != 0) ? getCurrentInputConnection().getCursorCapsMode(editorInfo.inputType) : 0);
+                    boolean isUpperCase = (mode != 0);
+                    shifted = isUpperCase;
+                    keyboardView.setShifted(isUpperCase);
+                }
+            }
+        }
+    }
+
+    public final void updateCandidates() {
+        // In fullscreen mode the candidate list carries the application's completions from
+        // onDisplayCompletions, so the typed word is not shown.
+        if (fullscreenMode) {
+            // do nothing ..
+        } else {
+            if (composingText.length() > 0) {
+                List<String> suggestions = new ArrayList<>();
+                suggestions.add(composingText.toString());
+                setSuggestions(suggestions, null, true, true);
+            } else {
+                setSuggestions(null, null, false, false);
+            }
+        }
+    }
+
+    public final void updateSuggestions() {
+        getCurrentInputConnection().setComposingText(composingText, 1);
+
+        // Lookup uses the lowercased word. Each position that is uppercase in the typed word is
+        // then uppercased in the suggestion, e.g. typed "HeL" and match "hello" give "HeLlo".
+        // Letters past the typed length stay as found.
+        List<String> suggestions = dictionary.getMatches(composingText.toString().toLowerCase());
+        /* used for uppercase* */
+        for (int i = 0; i < suggestions.size(); i++) {
+            String origWord = composingText.toString();
+            String suggestion = suggestions.get(i);
+            StringBuilder formattedSuggestion = new StringBuilder(suggestion);
+            for (int j = 0; j < suggestion.length() && j < origWord.length(); j++) {
+                if (Character.isUpperCase(origWord.charAt(j))) {
+                    formattedSuggestion.setCharAt(j, Character.toUpperCase(formattedSuggestion.charAt(j)));
+                }
+            }
+            suggestions.set(i, formattedSuggestion.toString());
+        }
+        setSuggestions(suggestions, null, true, true);
+    }
+
+    public void onCreate() {
+        super.onCreate();
+
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences.registerOnSharedPreferenceChangeListener(this);
+        theme = preferences.getInt("theme", 0);
+        /* i18n */
+        inputLanguage = preferences.getInt("INPUT_LANGUAGE", 0);
+
+        InputMethodManager inputMngr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+
+        wordSeparators = getResources().getString(R.string.word_separators);
+        specialSeparators = getResources().getString(R.string.special_separators);
+        InputStream file = getResources().openRawResource(R.raw.dict);
+        dictionary = Dictionary.getInstance(file);
+        // commonWords is static and appended on every onCreate. A service created again in the
+        // same process holds each word twice.
+        commonWords.add("the");
+        commonWords.add("of");
+        commonWords.add("and");
+        commonWords.add("to");
+        commonWords.add("in");
+        commonWords.add("for");
+        commonWords.add("is");
+        commonWords.add("on");
+        commonWords.add("that");
+        commonWords.add("by");
+        commonWords.add("with");
+        commonWords.add("this");
+        commonWords.add("i");
+    }
+
+    @Override
+    public void onKey(int primaryCode, int[] keyCodes) {
+        // Negative codes wrap when cast to char, e.g. -5 becomes 0xFFFB. They reach the
+        // function-key branch only while the separator strings hold no such characters.
+        if (wordSeparators.contains(String.valueOf((char) primaryCode))) {
+            // Separators that are also special go through handleCharacter. They get feedback,
+            // shift and prediction handling instead of ending the word first.
+            if (specialSeparators.contains(String.valueOf((char) primaryCode))) {
+                handleCharacter(primaryCode);
+                keyboardView.getKeyboard();
+            } else {
+                // The pending word is committed first so the separator lands after it.
+                commitComposingText(getCurrentInputConnection(), 0);
+                // Enter (10) goes out as a KEYCODE_ENTER press. Digits '0'..'9' (48..57) map to
+                // KEYCODE_0..KEYCODE_9, e.g. '5' = 53 gives 53 - 48 + 7 = 12.
+                if (primaryCode == 10)
+                    sendKeyCode(66);
+                else if (primaryCode >= 48 && primaryCode <= 57)
+                    sendKeyCode(primaryCode - 48 + 7);
+                else
+                    getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
+                updateShiftState(getCurrentInputEditorInfo());
+            }
+        } else {
+            // -5, -1, -3 and -2 are the KeyboardView delete, shift, cancel and mode-change codes.
+            if (primaryCode == -5) {
+                handleBackspace();
+            } else if (primaryCode == -1) {
+                // Shift on the English side: letters go to caps, and the symbol pages cycle
+                // symbols, symbols 2, smiley and back. On any other keyboard it does nothing.
+                if (keyboardView != null) {
+                    Keyboard currentKeyboard = keyboardView.getKeyboard();
+                    if (currentKeyboard == qwertyEngKeyboard) {
+                        keyboardView.setKeyboard(qwertyEngCapsKeyboard);
+                        shifted = false;
+                    } else if (currentKeyboard == symbolsEngKeyboard) {
+                        keyboardView.setKeyboard(symbolsEng2Keyboard);
+                    } else if (currentKeyboard == symbolsEng2Keyboard) {
+                        keyboardView.setKeyboard(smileyKeyboard);
+                    } else if (currentKeyboard == smileyKeyboard) {
+                        keyboardView.setKeyboard(symbolsEngKeyboard);
+                    }
+                }
+            } else if (primaryCode == -3) {
+                commitComposingText(getCurrentInputConnection(), 0);
+                requestHideSelf(0);
+                keyboardView.closing();
+            } else if (primaryCode == -2) {
+
+                if (keyboardView != null) {
+                    Keyboard currentKeyboard = keyboardView.getKeyboard();
+                    // Mode change toggles between Kannada letters and Kannada symbols. From any
+                    // other keyboard, English ones included, it goes to Kannada symbols,
+                    // unshifted.
+                    boolean symbolMode = (currentKeyboard == symbolsKannadaKeyboard) || (currentKeyboard == symbolsKannada2Keyboard);
+                    currentKeyboard = symbolMode ? qwertyKannadaKeyboard : symbolsKannadaKeyboard;
+                    if (currentKeyboard == symbolsKannadaKeyboard)
+                        currentKeyboard.setShifted(false);
+                    keyboardView.setKeyboard(currentKeyboard);
+                }
+            } else if (primaryCode == -11) {
+                keyboardView.setKeyboard(qwertyEngShiftKeyboard);
+                shifted = true;
+            } else if (primaryCode == -12) {
+                keyboardView.setKeyboard(qwertyEngKeyboard);
+                shifted = false;
+            } else if (primaryCode == -15) {
+                if (keyboardView != null) {
+                    keyboardView.setKeyboard(qwertyEngKeyboard);
+                    // This write also fires onSharedPreferenceChanged. onStartInputView reads the
+                    // value to pick the opening keyboard.
+                    prefsEditor = preferences.edit();
+                    prefsEditor.putInt("INPUT_LANGUAGE",1);
+                    prefsEditor.commit();
+                }
+            } else if (primaryCode == -14) {
+                if (keyboardView != null) {
+                    keyboardView.setKeyboard(qwertyKannadaKeyboard);
+                    prefsEditor = preferences.edit();
+                    prefsEditor.putInt("INPUT_LANGUAGE",0);
+                    prefsEditor.commit();
+                }
+            } else if (primaryCode == -100) {
+                // Kannada counterpart of shift: letters toggle with the caps layout. The symbol
+                // pages cycle through smiley back to the Kannada symbols, not the English ones.
+                if (keyboardView != null) {
+                    Keyboard currentKeyboard = keyboardView.getKeyboard();
+                    if (currentKeyboard == qwertyKannadaKeyboard) {
+                        keyboardView.setKeyboard(qwertyKannadaCapsKeyboard);
+                        shifted = true;
+                    } else if (currentKeyboard == qwertyKannadaCapsKeyboard) {
+                        keyboardView.setKeyboard(qwertyKannadaKeyboard);
+                        shifted = false;
+                    } else if (currentKeyboard == symbolsKannadaKeyboard) {
+                        keyboardView.setKeyboard(symbolsKannada2Keyboard);
+                    } else if (currentKeyboard == symbolsKannada2Keyboard) {
+                        keyboardView.setKeyboard(smileyKeyboard);
+                    } else if (currentKeyboard == smileyKeyboard) {
+                        keyboardView.setKeyboard(symbolsKannadaKeyboard);
+                    }
+                }
+            } else if (primaryCode == -200) {
+                if (keyboardView != null) {
+                    keyboardView.getKeyboard();
+                    keyboardView.setKeyboard(symbolsEngKeyboard);
+                }
+            } else if (primaryCode == -300
+                    || primaryCode == -302
+                    || primaryCode == -303
+                    || primaryCode == -304
+                    || primaryCode == -305
+                    || primaryCode == -306
+                    || primaryCode == -307
+                    || primaryCode == -308
+                    || primaryCode == -309
+                    || primaryCode == -310
+                    || primaryCode == -301) {
+                // Every code from -300 through -310 opens the same emoji popup.
+                showEmojiPopup();
+            } else if (primaryCode == -16) {
+                Intent intent = new Intent(this, SettingActivity.class);
+                // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            } else if (primaryCode == -17) {
+                prefsEditor = preferences.edit();
+                // theme runs 0 through 12 and wraps to 0 after 12. It is stored under "theme", a
+                // different key from the "theme_key" that onCreateInputView reads.
+                if (theme < 12) {
+                    theme++;
+                    // An OutOfMemoryError from clearing the background is swallowed, so the new
+                    // theme value is still committed.
+                    try {
+                        keyboardView.setBackground(null);
+                    } catch (OutOfMemoryError e) {
+                    }
+                    prefsEditor.putInt("theme", theme);
+                } else {
+                    theme = 0;
+                    prefsEditor.putInt("theme", 0);
+                    try {
+                        keyboardView.setBackground(null);
+                    } catch (OutOfMemoryError e) {
+                    }
+                }
+                prefsEditor.commit();
+            } else {
+                // 65..90 are 'A'..'Z'. When not shifted, such a code switches the view to the
+                // English letters before the character is handled.
+                if (primaryCode >= 65 && primaryCode <= 90 && shifted == false) {
+                    keyboardView.setKeyboard(qwertyEngKeyboard);
+                    shifted = false;
+                }
+                handleCharacter(primaryCode);
+            }
+        }
+    }
+
+    public final void sendKeyCode(int keyCode) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP, so each call sends one full key press.
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, keyCode));
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(1, keyCode));
+    }
+
+    @Override
+    public void onPress(int primaryCode) {
+        // Function keys, Enter (10) and space (32) never show a key preview. Other keys show one
+        // only when the preference allows it. onRelease turns it off again.
+        if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == Keyboard.KEYCODE_MODE_CHANGE
+                || primaryCode == -11 || primaryCode == -12
+                || primaryCode == -14 || primaryCode == -17
+                || primaryCode == -15
+                || primaryCode == 10 || primaryCode == 32
+                || primaryCode == -100 || primaryCode == -200
+                || primaryCode == -16) {
+            keyboardView.setPreviewEnabled(false);
+        } else {
+            try {
+                if (keyPreviewEnabled) {
+                    keyboardView.setPreviewEnabled(true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onRelease(int primaryCode) {
+        keyboardView.setPreviewEnabled(false);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // All flags are reread whatever key changed. Until a preference changes while the service
+        // runs, they keep their field defaults, all false. predictionEnabled is also set by
+        // onStartInput.
+        vibrateEnabled = sharedPreferences.getBoolean("prefVibrate", true);
+        soundEnabled = preferences.getBoolean("prefSound", true);
+        keyPreviewEnabled = preferences.getBoolean("prefKeyPreview", true);
+        autoComplete = preferences.getBoolean("prefAutoComplate", false);
+        predictionEnabled = preferences.getBoolean("prefPrediction", true);
+    }
+
+    @Override
+    public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInput(editorInfo, restarting);
+        // A fresh view is inflated and installed on every start, so a changed theme_key shows on
+        // the next field.
+        View inputView = onCreateInputView();
+        setInputView(inputView);
+        composingText.setLength(0);
+        updateCandidates();
+        if (!restarting) {
+            metaState = 0;
+        }
+        // Prediction starts off for every field. Only the text class turns it back on from the
+        // preference.
+        predictionEnabled = false;
+        fullscreenMode = false;
+        completions = null;
+        // The low four bits are the input class: 1 text, 2 number, 3 phone, 4 date/time. For
+        // number, phone and date/time, currentKeyboard becomes the English symbols keyboard and
+        // prediction stays off.
+        switch (editorInfo.inputType & 0xf) {
+            case 3:
+                currentKeyboard = symbolsEngKeyboard;
+                break;
+            case 2:
+                currentKeyboard = symbolsEngKeyboard;
+                break;
+            case 4:
+                currentKeyboard = symbolsEngKeyboard;
+                break;
+            case 1:
+                currentKeyboard = inputLanguage == 0 ? qwertyKannadaKeyboard : qwertyEngKeyboard;
+                predictionEnabled = preferences.getBoolean("prefPrediction", true);
+                // Within the text class, variations 128 and 144 are the password kinds, 32 is
+                // email, 16 is URI and 176 is filter. Prediction stays off for all of them, so no
+                // composing text is held there.
+                int variation = editorInfo.inputType & 0xff0;
+                if ((variation == 128) || (variation == 144)) {
+                    predictionEnabled = false;
+                }
+                if (variation == 32 || variation == 16 || variation == 176) {
+                    predictionEnabled = false;
+                }
+                // Auto-complete fields supply their own completions, so don't do prediction.
+                if ((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
+                    predictionEnabled = false;
+                    fullscreenMode = isFullscreenMode();
+                }
+                updateShiftState(editorInfo);
+                break;
+            default:
+                // Any other class leaves currentKeyboard on the English symbols keyboard. The
+                // shift update in between acts on the keyboard the view shows, not on this field.
+                this.currentKeyboard = inputLanguage == 0 ? qwertyKannadaKeyboard : qwertyEngKeyboard;
+                updateShiftState(editorInfo);
+                this.currentKeyboard = symbolsEngKeyboard;
+        }
+        // From here keyboardView is the chosen LatinKeyboard, not the view field it shadows. Only
+        // its action key is changed.
+        LatinKeyboard keyboardView = currentKeyboard;
+        {
+            Resources resources = getResources();
+            int n = editorInfo.imeOptions;
+            // Keyboards without an action key skip the relabeling. The returns only end the
+            // method.
+            if (keyboardView.actionKey != null) {
+                // Masking with 0x400000ff keeps the IME action bits plus IME_FLAG_NO_ENTER_ACTION.
+                // A field that sets that flag never matches the cases below and gets the default
+                // icon. The cases are the IME_ACTION constants: 2 Go, 3 Search, 4 Send, 5 Next.
+                switch (n & 0x400000ff) {
+                    case 2:
+                        keyboardView.actionKey.iconPreview = null;
+                        keyboardView.actionKey.icon = null;
+                        keyboardView.actionKey.label = resources.getText(R.string.label_go_key);
+                        return;
+                    case 4:
+                        keyboardView.actionKey.iconPreview = null;
+                        keyboardView.actionKey.icon = null;
+                        keyboardView.actionKey.label = resources.getText(R.string.label_send_key);
+                        return;
+                    case 5:
+                        keyboardView.actionKey.iconPreview = null;
+                        keyboardView.actionKey.icon = null;
+                        keyboardView.actionKey.label = resources.getText(R.string.label_next_key);
+                        return;
+                    case 3:
+                        keyboardView.actionKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search_holo_dark);
+                        keyboardView.actionKey.label = null;
+                        return;
+                }
+                keyboardView.actionKey.icon = resources.getDrawable(R.drawable.next);
+                keyboardView.actionKey.label = null;
+            }
+            return;
+        }
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+
+        super.onStartInputView(editorInfo, restarting);
+        View inputView = onCreateInputView();
+        setInputView(inputView);
+        // The language saved by the -14 and -15 keys picks the opening keyboard: 0 is Kannada,
+        // anything else English.
+        inputLanguage = preferences.getInt("INPUT_LANGUAGE", 0);
+        if (inputLanguage == 0) {
+            keyboardView.setKeyboard(qwertyKannadaKeyboard);
+        } else {
+            keyboardView.setKeyboard(qwertyEngKeyboard);
+        }
+        keyboardView.closing();
+    }
+
+    public void onText(CharSequence charSequence) {
+        InputConnection inputConnection = getCurrentInputConnection();
+        if (inputConnection != null) {
+            // The batch edit makes the pending word and the new text reach the editor as one
+            // change.
+            inputConnection.beginBatchEdit();
+            commitComposingText(inputConnection, 0);
+            inputConnection.commitText(charSequence, 0);
+            inputConnection.endBatchEdit();
+            updateShiftState(getCurrentInputEditorInfo());
+        }
+    }
+
+    @Override
+    public void onFinishInput() {
+        super.onFinishInput();
+        this.composingText.setLength(0);
+        updateCandidates();
+        setCandidatesViewShown(false);
+        // The next field opens the Kannada letters unless onStartInput picks another keyboard.
+        currentKeyboard = qwertyKannadaKeyboard;
+        if (this.keyboardView != null) {
+            this.keyboardView.closing();
+        }
+    }
+
+    @Override
+    public View onCreateInputView() {
+        Log.d("THEME_CHECKER", "Soft"+ preferences.getInt("theme_key",0));
+
+        // A theme_key of 0 uses the transparent layout when a background has been set in
+        // ThemeActivity.
+        if (preferences.getInt("theme_key", 0) == 0 && ThemeActivity.keyboardBackground != null) {
+            keyboardView = (LatinKeyboardView) getLayoutInflater().inflate(R.layout.transparent_layout, null);
+            keyboardView.setBackground(ThemeActivity.keyboardBackground);
+        } else {
+            // theme_key indexes themeLayouts, so it must be 0..11. Any other value throws
+            // ArrayIndexOutOfBoundsException.
+            keyboardView = (LatinKeyboardView) getLayoutInflater().inflate(themeLayouts[preferences.getInt("theme_key", 0)], null);
+        }
+
+        keyboardView.setOnKeyboardActionListener(this);
+        keyboardView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // closing() runs on every touch down. Returning false lets the view still process
+                // the touch as a key press.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    keyboardView.closing();
+                }
+                return false;
+            }
+        });
+        return keyboardView;
+    }
+
+    @Override
+    public void onInitializeInterface() {
+        // Keyboards are built on the first call; later calls rebuild them only when the maximum
+        // width has changed. The first build leaves lastMaxWidth at 0.
+        if (qwertyKannadaKeyboard != null) {
+            int displayWidth = getMaxWidth();
+            if (displayWidth == lastMaxWidth) {
+                return;
+            } else {
+                lastMaxWidth = displayWidth;
+            }
+        }
+        // A rebuild replaces every keyboard instance. The identity checks in onKey and
+        // updateShiftState match only the new instances.
+        qwertyKannadaKeyboard = new LatinKeyboard(this, R.xml.qwerty_kannada);
+        qwertyKannadaCapsKeyboard = new LatinKeyboard(this, R.xml.qwerty_kannada_c);
+        symbolsKannadaKeyboard = new LatinKeyboard(this, R.xml.symbols_kannada);
+        symbolsKannada2Keyboard = new LatinKeyboard(this, R.xml.symbols_kannada2);
+        symbolsEngKeyboard = new LatinKeyboard(this, R.xml.symbols_eng);
+        symbolsEng2Keyboard = new LatinKeyboard(this, R.xml.symbols_eng2);
+        qwertyEngKeyboard = new LatinKeyboard(this, R.xml.qwerty_eng);
+        qwertyEngCapsKeyboard = new LatinKeyboard(this, R.xml.qwerty_eng_c);
+        qwertyEngShiftKeyboard = new LatinKeyboard(this, R.xml.qwerty_eng_shift);
+        smileyKeyboard = new LatinKeyboard(this, R.xml.smily_iconkeyboard);
+    }
+
+    @Override
+    public void onDisplayCompletions(CompletionInfo[] applicationSpecifiedCompletions) {
+        if (fullscreenMode) {
+            completions = applicationSpecifiedCompletions;
+            if (applicationSpecifiedCompletions == null) {
+                setSuggestions(null, null, false, false);
+                return;
+            }
+
+            List<String> stringList = new ArrayList<>();
+            for (CompletionInfo ci : applicationSpecifiedCompletions) {
+                if (ci != null) {
+                    stringList.add(ci.getText().toString());
+                }
+            }
+            setSuggestions(stringList, null, true, true);
+        }
+    }
+
+    @Override
+    public void onComputeInsets(Insets insets) {
+        super.onComputeInsets(insets);
+        if (!isFullscreenMode()) {
+            // Outside fullscreen, the application's content area ends at the visible top of the
+            // input window.
+            insets.contentTopInsets = insets.visibleTopInsets;
+        }
+    }
+
+    public void onConfigurationChanged(Configuration configuration) {
+        android.view.inputmethod.InputConnection inputConnection = getCurrentInputConnection();
+
+        // The pending word is committed before the superclass handles the change. composingText
+        // itself is kept.
+        if (composingText.length() > 0 && inputConnection != null) {
+            inputConnection.commitText(composingText, 1);
+        }
+        super.onConfigurationChanged(configuration);
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DEL:
+                // Delete with a pending word goes through the soft delete key so the buffer stays
+                // in step with the field. With no word it goes to the editor.
+                if (composingText.length() > 0) {
+                    onKey(-5, null);
+                    return true;
+                }
+                return super.onKeyDown(keyCode, keyEvent);
+            case KeyEvent.KEYCODE_ENTER:
+                // Returning false leaves hardware Enter to the default handling.
+                return false;
+            case KeyEvent.KEYCODE_BACK:
+                if (keyEvent.getRepeatCount() == 0 && keyboardView != null) {
+                    if (keyboardView.handleBack()) return true;
+                }
+                return super.onKeyDown(keyCode, keyEvent);
+            case KeyEvent.KEYCODE_SPACE:
+                // Alt+Space sends the key presses A N D R O I D. Without Alt, space falls out of
+                // the switch to the Unicode handling below.
+                if ((keyEvent.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
+                    InputConnection ic = getCurrentInputConnection();
+                    if (ic != null) {
+                        ic.clearMetaKeyStates(KeyEvent.META_ALT_ON);
+                        sendKeyCode(KeyEvent.KEYCODE_A);
+                        sendKeyCode(KeyEvent.KEYCODE_N);
+                        sendKeyCode(KeyEvent.KEYCODE_D);
+                        sendKeyCode(KeyEvent.KEYCODE_R);
+                        sendKeyCode(KeyEvent.KEYCODE_O);
+                        sendKeyCode(KeyEvent.KEYCODE_I);
+                        sendKeyCode(KeyEvent.KEYCODE_D);
+                        return true;
+                    }
+                }
+        }
+        if (predictionEnabled && handleUnicodeKey(keyCode, keyEvent)) return true;
+        return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    public final boolean handleUnicodeKey(int keyCode, KeyEvent event) {
+        metaState = MetaKeyKeyListener.handleKeyDown(metaState, keyCode, event);
+        int unicodeChar = event.getUnicodeChar(MetaKeyKeyListener.getMetaState(metaState));
+        metaState = MetaKeyKeyListener.adjustMetaAfterKeypress(metaState);
+        InputConnection ic = getCurrentInputConnection();
+        // Returning false lets the framework handle keys that produce no character or arrive with
+        // no connection.
+        if (unicodeChar == 0 || ic == null) {
+            return false;
+        }
+        // A dead-key character carries COMBINING_ACCENT; masking leaves the accent itself.
+        if ((unicodeChar & KeyCharacterMap.COMBINING_ACCENT) != 0) {
+            unicodeChar = unicodeChar & KeyCharacterMap.COMBINING_ACCENT_MASK;
+        }
+        if (composingText.length() > 0) {
+            // The last buffered character is tried as an accent against the new one. When they
+            // combine, the result replaces that character.
+            int deadChar = KeyEvent.getDeadChar(composingText.charAt(composingText.length() - 1), unicodeChar);
+            if (deadChar != 0) {
+                composingText.setLength(composingText.length() - 1);
+                unicodeChar = deadChar;
+            }
+        }
+        onKey(unicodeChar, null);
+        return true;
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DEL:
+                if (composingText.length() > 0) {
+                    onKey(-5, null);
+                    return true;
+                }
+                return super.onKeyLongPress(keyCode, event);
+            case KeyEvent.KEYCODE_BACK:
+                if (event.getRepeatCount() == 0 && keyboardView != null) {
+                    if (keyboardView.handleBack()) return true;
+                }
+                return super.onKeyLongPress(keyCode, event);
+            case KeyEvent.KEYCODE_ENTER:
+                return false;
+            case KeyEvent.KEYCODE_SPACE:
+                if ((event.getMetaState() & KeyEvent.META_ALT_ON) != 0) {
+                    InputConnection ic = getCurrentInputConnection();
+                    if (ic != null) {
+                        ic.clearMetaKeyStates(KeyEvent.META_ALT_ON);
+                        sendKeyCode(KeyEvent.KEYCODE_A);
+                        sendKeyCode(KeyEvent.KEYCODE_N);
+                        sendKeyCode(KeyEvent.KEYCODE_D);
+                        sendKeyCode(KeyEvent.KEYCODE_R);
+                        sendKeyCode(KeyEvent.KEYCODE_O);
+                        sendKeyCode(KeyEvent.KEYCODE_I);
+                        sendKeyCode(KeyEvent.KEYCODE_D);
+                        return true;
+                    }
+                }
+        }
+        if (predictionEnabled && handleUnicodeKey(keyCode, event)) return true;
+        return super.onKeyLongPress(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Meta state is tracked only with prediction on, matching handleUnicodeKey, which only
+        // runs then.
+        if (predictionEnabled) {
+            metaState = MetaKeyKeyListener.handleKeyUp(metaState, keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd,
+                                  int newSelStart, int newSelEnd,
+                                  int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        // When the cursor leaves the end of the composing region, the buffer is dropped.
+        // finishComposingText keeps the text already in the field.
+        if (composingText.length() > 0 && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
+            composingText.setLength(0);
+            updateCandidates();
+            InputConnection ic = getCurrentInputConnection();
+            if (ic != null) {
+                ic.finishComposingText();
+            }
+        }
+    }
+
+    @Override
+    public void swipeDown() {
+        // Same as the cancel key: commit the word, hide, close the view.
+        commitComposingText(getCurrentInputConnection(), 0);
+        requestHideSelf(0);
+        keyboardView.closing();
+    }
+
+
+    @Override
+    public void swipeRight() {
+        if (fullscreenMode) {
+            // In fullscreen mode, a swipe right takes the first application completion.
+            pickSuggestion(0);
+        }
+    }
+
+    @Override
+    public void swipeLeft() {
+        handleBackspace();
+    }
+
+    @Override
+    public void swipeUp() {
+    }
+
+    public void pickSuggestion(int index) {
+        // In fullscreen mode a valid index commits the application's completion. Otherwise the
+        // buffered word is committed.
+        if (fullscreenMode) {
+            if (completions != null) {
+                if (index >= 0 && index < completions.length) {
+                    CompletionInfo ci = completions[index];
+                    System.out.println("ci ->->->> " + ci);
+                    android.view.inputmethod.InputConnection inputConnection = getCurrentInputConnection();
+                    inputConnection.commitCompletion(ci);
+                    updateShiftState(getCurrentInputEditorInfo());
+                    return;
+                }
+            }
+        }
+
+        if (composingText.length() > 0) {
+            System.out.println("index " + index);
+            commitComposingText(getCurrentInputConnection(), index);
+        } else if (composingText.length() == 0) {
+            System.out.println("index " + index);
+            commitComposingText(getCurrentInputConnection(), index);
+        }
+
+    }
+
+    public void setSuggestions(List<String> suggestions, String[][] wordChoices, boolean typedWordValid, boolean typedWordComplete) {
+        System.out.println("completions>> " + suggestions);
+        System.out.println("wordChoices>> " + null);
+        System.out.println("completions>> " + typedWordValid);
+        System.out.println("typedWordValid>> " + typedWordComplete);
+        // && binds tighter than ||, so the candidates view is shown for a non-empty list or when
+        // the extract view is shown. This method never hides it; the other arguments are only
+        // printed.
+        if (suggestions != null && suggestions.size() > 0 || isExtractViewShown()) {
+            setCandidatesViewShown(true);
+        }
+    }
+}
