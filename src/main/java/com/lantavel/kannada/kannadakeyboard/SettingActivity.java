@@ -7,8 +7,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 /**
- * Settings screen built from R.xml.setting. The change listener is never registered in the shown
- * code, so these toasts never appear.
+ * Settings screen built from R.xml.setting. Each change of a check box shows its toast.
  */
 public class SettingActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -17,6 +16,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.setting);
+		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override

@@ -115,6 +115,7 @@ public class SoftKeyboard extends InputMethodService
                     commitComposingText(getCurrentInputConnection(), 0);
                 } else {
                     getCurrentInputConnection().commitText(composingText, 1);
+                    composingText.setLength(0);
                 }
                 commitCodePoint(primaryCode);
             }
@@ -258,7 +259,8 @@ public class SoftKeyboard extends InputMethodService
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferences.registerOnSharedPreferenceChangeListener(this);
-        theme = preferences.getInt("theme", 0);
+        onSharedPreferenceChanged(preferences, null);
+        theme = preferences.getInt("theme_key", 0);
         /* i18n */
         inputLanguage = preferences.getInt("INPUT_LANGUAGE", 0);
 
@@ -411,9 +413,9 @@ public class SoftKeyboard extends InputMethodService
                 startActivity(intent);
             } else if (primaryCode == -17) {
                 prefsEditor = preferences.edit();
-                // theme runs 0 through 12 and wraps to 0 after 12. It is stored under "theme", a
-                // different key from the "theme_key" that onCreateInputView reads.
-                if (theme < 12) {
+                // theme runs 0 through 11, one for each of themeLayouts, and wraps to 0 after 11.
+                // It is stored under "theme_key", which onCreateInputView reads.
+                if (theme < 11) {
                     theme++;
                     // An OutOfMemoryError from clearing the background is swallowed, so the new
                     // theme value is still committed.
@@ -421,10 +423,10 @@ public class SoftKeyboard extends InputMethodService
                         keyboardView.setBackground(null);
                     } catch (OutOfMemoryError e) {
                     }
-                    prefsEditor.putInt("theme", theme);
+                    prefsEditor.putInt("theme_key", theme);
                 } else {
                     theme = 0;
-                    prefsEditor.putInt("theme", 0);
+                    prefsEditor.putInt("theme_key", 0);
                     try {
                         keyboardView.setBackground(null);
                     } catch (OutOfMemoryError e) {
@@ -479,14 +481,13 @@ public class SoftKeyboard extends InputMethodService
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // All flags are reread whatever key changed. Until a preference changes while the service
-        // runs, they keep their field defaults, all false. predictionEnabled is also set by
-        // onStartInput.
-        vibrateEnabled = sharedPreferences.getBoolean("prefVibrate", true);
-        soundEnabled = preferences.getBoolean("prefSound", true);
-        keyPreviewEnabled = preferences.getBoolean("prefKeyPreview", true);
-        autoComplete = preferences.getBoolean("prefAutoComplate", false);
-        predictionEnabled = preferences.getBoolean("prefPrediction", true);
+        // All flags are reread whatever key changed; onCreate reads them once the same way.
+        // predictionEnabled is also set by onStartInput.
+        vibrateEnabled = sharedPreferences.getBoolean("vibration", true);
+        soundEnabled = preferences.getBoolean("sounds", true);
+        keyPreviewEnabled = preferences.getBoolean("key_preview", true);
+        autoComplete = preferences.getBoolean("auto", false);
+        predictionEnabled = preferences.getBoolean("predict", true);
     }
 
     @Override
@@ -521,7 +522,7 @@ public class SoftKeyboard extends InputMethodService
                 break;
             case 1:
                 currentKeyboard = inputLanguage == 0 ? qwertyKannadaKeyboard : qwertyEngKeyboard;
-                predictionEnabled = preferences.getBoolean("prefPrediction", true);
+                predictionEnabled = preferences.getBoolean("predict", true);
                 // Within the text class, variations 128 and 144 are the password kinds, 32 is
                 // email, 16 is URI and 176 is filter. Prediction stays off for all of them, so no
                 // composing text is held there.

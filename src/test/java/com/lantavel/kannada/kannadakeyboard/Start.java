@@ -1,0 +1,52 @@
+package com.lantavel.kannada.kannadakeyboard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Starts the app in Robolectric, its host here, as the system would: the launcher activity from
+ * the manifest, and the keyboard service bound to a text field. Run: mvn -B test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void start() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context.getPackageName());
+		ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
+		Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class),
+				launcher).setup().get();
+		System.out.println("Opened " + activity.getLocalClassName() + ": " + activity.getTitle());
+
+		EditText field = new EditText(activity);
+		SoftKeyboard keyboard = bind(field, new EditorInfo());
+		System.out.println("Keyboard bound to a text field, showing " + keyboard.keyboardView.getKeyboard().getKeys().size() + " keys");
+	}
+
+	/**
+	 * Starts the keyboard service and binds it to the field as the system does.
+	 */
+	static SoftKeyboard bind(EditText field, EditorInfo editorInfo) {
+		SoftKeyboard keyboard = Robolectric.setupService(SoftKeyboard.class);
+		editorInfo.inputType = field.getInputType();
+		editorInfo.imeOptions = field.getImeOptions();
+		ReflectionHelpers.callInstanceMethod(keyboard, "doStartInput",
+				ClassParameter.from(android.view.inputmethod.InputConnection.class, field.onCreateInputConnection(editorInfo)),
+				ClassParameter.from(EditorInfo.class, editorInfo), ClassParameter.from(boolean.class, false));
+		keyboard.onStartInputView(editorInfo, false);
+		return keyboard;
+	}
+}
