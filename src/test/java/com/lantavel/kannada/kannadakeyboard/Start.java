@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Binder;
+import android.os.IBinder;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -32,21 +34,34 @@ public class Start {
 		System.out.println("Opened " + activity.getLocalClassName() + ": " + activity.getTitle());
 
 		EditText field = new EditText(activity);
-		SoftKeyboard keyboard = bind(field, new EditorInfo());
+		activity.setContentView(field);
+		SoftKeyboard keyboard = startInput(service(SoftKeyboard.class), field);
 		System.out.println("Keyboard bound to a text field, showing " + keyboard.keyboardView.getKeyboard().getKeys().size() + " keys");
 	}
 
 	/**
-	 * Starts the keyboard service and binds it to the field as the system does.
+	 * Starts the keyboard service as the system does, with a token for its window.
 	 */
-	static SoftKeyboard bind(EditText field, EditorInfo editorInfo) {
-		SoftKeyboard keyboard = Robolectric.setupService(SoftKeyboard.class);
-		editorInfo.inputType = field.getInputType();
-		editorInfo.imeOptions = field.getImeOptions();
+	static <T extends SoftKeyboard> T service(Class<T> type) {
+		T keyboard = Robolectric.setupService(type);
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(keyboard, "mWindow"), "setToken",
+				ClassParameter.from(IBinder.class, new Binder()));
+		return keyboard;
+	}
+
+	/**
+	 * Binds the keyboard to the field as the system does: the field's window has the focus, the
+	 * field fills in the EditorInfo, and the keyboard's window is shown.
+	 */
+	static <T extends SoftKeyboard> T startInput(T keyboard, EditText field) {
+		field.requestFocus();
+		field.getViewRootImpl().windowFocusChanged(true);
+		EditorInfo editorInfo = new EditorInfo();
 		ReflectionHelpers.callInstanceMethod(keyboard, "doStartInput",
 				ClassParameter.from(android.view.inputmethod.InputConnection.class, field.onCreateInputConnection(editorInfo)),
 				ClassParameter.from(EditorInfo.class, editorInfo), ClassParameter.from(boolean.class, false));
 		keyboard.onStartInputView(editorInfo, false);
+		keyboard.showWindow(true);
 		return keyboard;
 	}
 }
