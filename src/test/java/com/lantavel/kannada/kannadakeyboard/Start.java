@@ -1,11 +1,14 @@
 package com.lantavel.kannada.kannadakeyboard;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -51,7 +54,7 @@ public class Start {
 
 	/**
 	 * Binds the keyboard to the field as the system does: the field's window has the focus, the
-	 * field fills in the EditorInfo, and the keyboard's window is shown.
+	 * field fills in the EditorInfo, and the keyboard's window is shown and laid out.
 	 */
 	static <T extends SoftKeyboard> T startInput(T keyboard, EditText field) {
 		field.requestFocus();
@@ -62,6 +65,7 @@ public class Start {
 				ClassParameter.from(EditorInfo.class, editorInfo), ClassParameter.from(boolean.class, false));
 		keyboard.onStartInputView(editorInfo, false);
 		keyboard.showWindow(true);
+		shadowOf(Looper.getMainLooper()).idle();
 		return keyboard;
 	}
 }
