@@ -21,8 +21,9 @@ public class Dictionary {
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
-				if (!line.trim().isEmpty()) {
-					words.add(line.trim());
+				String word = line.trim();
+				if (!word.isEmpty()) {
+					words.add(word);
 				}
 			}
 		} catch (IOException e) {

@@ -23,11 +23,13 @@ public class EmojiAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final SelectionListener listener;
+	private final int emojiSize;
 	private final List<Suggestion> emojis = new ArrayList<>();
 
 	public EmojiAdapter(Context context, SelectionListener listener) {
 		this.context = context;
 		this.listener = listener;
+		emojiSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
 		for (int i = 0; i < EmojiLookup.codePointIcons.size(); i++) {
 			emojis.add(new Suggestion(new String(Character.toChars(EmojiLookup.codePointIcons.keyAt(i)))));
 		}
@@ -52,8 +54,7 @@ public class EmojiAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		EmojiconTextView view = convertView instanceof EmojiconTextView
 				? (EmojiconTextView) convertView : new EmojiconTextView(context, null);
-		view.setEmojiconSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
-				context.getResources().getDisplayMetrics()));
+		view.setEmojiconSize(emojiSize);
 		final Suggestion item = getItem(position);
 		view.setText(item.text);
 		view.setOnClickListener(v -> listener.onSuggestionSelected(item));
