@@ -34,11 +34,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public ImageView enableKeyImage, inputKeyImage;
 	public MaxAdView bannerAd;
 	public MaxInterstitialAd interstitialAd;
+	public InputMethodReceiver inputMethodReceiver;
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		// The receiver is registered before the layout loads, and this class never unregisters it.
-		registerReceiver(new InputMethodReceiver(),new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED));
+		// The receiver is registered before the layout loads, and onDestroy unregisters it.
+		inputMethodReceiver = new InputMethodReceiver();
+		registerReceiver(inputMethodReceiver,new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED));
 		setContentView(R.layout.activity_main);
 		bannerAd = findViewById(R.id.MaxAdView);
 		bannerAd.setListener(MainActivity.this);
@@ -113,9 +115,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(inputMethodReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * When this package becomes the default input method, leaves setup for SecondActivity, showing
-	 * the interstitial first if it has loaded.
+	 * the interstitial first if it has loaded; then onAdHidden leaves once the ad is closed.
 	 */
 	public class InputMethodReceiver extends BroadcastReceiver {
 		@SuppressLint("WrongConstant")
@@ -127,12 +135,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (defInput.contains(getPackageName())){
 					if (interstitialAd.isReady()) {
 						MainActivity.this.interstitialAd.showAd();
-						finish();
-						Intent intlaunch = new Intent(MainActivity.this, SecondActivity.class);
-						// Clearing the task removes this activity from the back stack, so Back
-						// does not return to setup.
-						startActivity(intlaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-						finish();
 					} else {
 						finish();
 						Intent intlaunch = new Intent(MainActivity.this, SecondActivity.class);
@@ -156,8 +158,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onAdHidden(MaxAd ad) {
-		// Reloads after each showing so a new interstitial is ready for the next switch.
+		// Reloads after each showing, then leaves setup as the receiver does when no ad is ready.
 		interstitialAd.loadAd();
+		finish();
+		Intent intlaunch = new Intent(MainActivity.this, SecondActivity.class);
+		// Clearing the task removes this activity from the back stack, so Back
+		// does not return to setup.
+		startActivity(intlaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		finish();
 	}
 
 	@Override
@@ -174,7 +182,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-		interstitialAd.loadAd();
+		// An ad that could not show leaves setup as a closed one does.
+		onAdHidden(ad);
 	}
 
 	@Override

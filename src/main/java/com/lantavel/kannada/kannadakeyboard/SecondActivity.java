@@ -28,11 +28,14 @@ import java.util.List;
 public class SecondActivity extends AppCompatActivity implements View.OnClickListener, MaxAdViewAdListener {
 	public MaxAdView bannerAd;
 	public MaxInterstitialAd interstitialAd;
+	public InputMethodReceiver inputMethodReceiver;
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		// This receiver sends the user back to setup if the keyboard is disabled.
-		registerReceiver(new InputMethodReceiver(),new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED));
+		// This receiver sends the user back to setup if the keyboard is disabled. onDestroy
+		// unregisters it.
+		inputMethodReceiver = new InputMethodReceiver();
+		registerReceiver(inputMethodReceiver,new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED));
 		setContentView(R.layout.activity_second);
 
 		bannerAd = findViewById(R.id.MaxAdView);
@@ -45,6 +48,12 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
 		((RelativeLayout)findViewById(R.id.setting)).setOnClickListener(this);
 		((RelativeLayout)findViewById(R.id.theme)).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(inputMethodReceiver);
+		super.onDestroy();
 	}
 
 	public class InputMethodReceiver extends BroadcastReceiver {
@@ -83,13 +92,10 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 				startActivity(new Intent(SecondActivity.this, SettingActivity.class));
 				break;
 			case R.id.theme:
-				// Both branches finish and open ThemeActivity; the only difference is whether the
-				// interstitial is shown first.
+				// Both ways finish and open ThemeActivity; with an interstitial ready, onAdHidden
+				// does so once the ad is closed.
 				if(interstitialAd.isReady()) {
 					SecondActivity.this.interstitialAd.showAd();
-					finish();
-					Intent intlaunch = new Intent(SecondActivity.this,ThemeActivity.class);
-					startActivity(intlaunch);
 				} else {
 					finish();
 					Intent intlaunch = new Intent(SecondActivity.this, ThemeActivity.class);
@@ -112,8 +118,11 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
 	@Override
 	public void onAdHidden(MaxAd ad) {
-		// Reloads so the next theme tap can show a fresh interstitial.
+		// Reloads, then opens the themes that the tap asked for.
 		interstitialAd.loadAd();
+		finish();
+		Intent intlaunch = new Intent(SecondActivity.this,ThemeActivity.class);
+		startActivity(intlaunch);
 	}
 
 	@Override
@@ -128,7 +137,8 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
 	@Override
 	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-		interstitialAd.loadAd();
+		// An ad that could not show opens the themes as a closed one does.
+		onAdHidden(ad);
 	}
 
 	@Override

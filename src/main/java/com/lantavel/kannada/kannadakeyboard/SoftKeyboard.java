@@ -356,8 +356,9 @@ public class SoftKeyboard extends InputMethodService
             } else if (primaryCode == -15) {
                 if (keyboardView != null) {
                     keyboardView.setKeyboard(qwertyEngKeyboard);
-                    // This write also fires onSharedPreferenceChanged. onStartInputView reads the
-                    // value to pick the opening keyboard.
+                    // This write also fires onSharedPreferenceChanged. onStartInput and
+                    // onStartInputView go by it to pick the opening keyboard.
+                    inputLanguage = 1;
                     prefsEditor = preferences.edit();
                     prefsEditor.putInt("INPUT_LANGUAGE",1);
                     prefsEditor.commit();
@@ -365,6 +366,7 @@ public class SoftKeyboard extends InputMethodService
             } else if (primaryCode == -14) {
                 if (keyboardView != null) {
                     keyboardView.setKeyboard(qwertyKannadaKeyboard);
+                    inputLanguage = 0;
                     prefsEditor = preferences.edit();
                     prefsEditor.putInt("INPUT_LANGUAGE",0);
                     prefsEditor.commit();
@@ -593,10 +595,14 @@ public class SoftKeyboard extends InputMethodService
         super.onStartInputView(editorInfo, restarting);
         View inputView = onCreateInputView();
         setInputView(inputView);
-        // The language saved by the -14 and -15 keys picks the opening keyboard: 0 is Kannada,
-        // anything else English.
+        // Number, phone and date/time fields open the symbols that onStartInput chose and
+        // relabeled. Otherwise the language saved by the -14 and -15 keys picks the opening
+        // keyboard: 0 is Kannada, anything else English.
         inputLanguage = preferences.getInt("INPUT_LANGUAGE", 0);
-        if (inputLanguage == 0) {
+        int inputClass = editorInfo.inputType & 0xf;
+        if (inputClass >= 2 && inputClass <= 4) {
+            keyboardView.setKeyboard(currentKeyboard);
+        } else if (inputLanguage == 0) {
             keyboardView.setKeyboard(qwertyKannadaKeyboard);
         } else {
             keyboardView.setKeyboard(qwertyEngKeyboard);

@@ -1,6 +1,7 @@
 package com.lantavel.kannada.kannadakeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,16 @@ public class ScreensTest {
 		shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(
 				enabled ? Collections.singletonList(new InputMethodInfo(app.getPackageName(), SoftKeyboard.class.getName(),
 						"Kannada", SettingActivity.class.getName())) : Collections.emptyList());
+	}
+
+	/** An interstitial that has loaded, as the ad SDK reports it. */
+	static MaxInterstitialAd readyAd(Activity activity) {
+		return new MaxInterstitialAd("", activity) {
+			@Override
+			public boolean isReady() {
+				return true;
+			}
+		};
 	}
 
 	void inputMethodChanged() {
@@ -100,8 +113,16 @@ public class ScreensTest {
 
 	@Test
 	public void becomingTheDefaultKeyboardOpensTheHomeScreen() {
-		MainActivity activity = setup();
 		Settings.Secure.putString(app.getContentResolver(), "default_input_method", app.getPackageName() + "/.SoftKeyboard");
+		MainActivity withAd = setup();
+		withAd.interstitialAd = readyAd(withAd);
+		inputMethodChanged();
+		assertNull(shadowOf(withAd).getNextStartedActivity());
+		assertFalse(withAd.isFinishing());
+		withAd.onAdHidden(null);
+		assertEquals(SecondActivity.class.getName(), shadowOf(withAd).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(withAd.isFinishing());
+		MainActivity activity = setup();
 		inputMethodChanged();
 		assertEquals(SecondActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
@@ -112,6 +133,12 @@ public class ScreensTest {
 		SecondActivity activity = Robolectric.buildActivity(SecondActivity.class).setup().get();
 		assertEquals(SettingActivity.class.getName(), click(activity, R.id.setting).getComponent().getClassName());
 		assertEquals(ThemeActivity.class.getName(), click(activity, R.id.theme).getComponent().getClassName());
+		SecondActivity withAd = Robolectric.buildActivity(SecondActivity.class).setup().get();
+		withAd.interstitialAd = readyAd(withAd);
+		assertNull(click(withAd, R.id.theme));
+		assertFalse(withAd.isFinishing());
+		withAd.onAdHidden(null);
+		assertEquals(ThemeActivity.class.getName(), shadowOf(withAd).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

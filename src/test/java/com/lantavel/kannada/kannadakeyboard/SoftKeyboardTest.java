@@ -126,6 +126,7 @@ public class SoftKeyboardTest {
 		assertSame(keyboard.qwertyEngKeyboard, page());
 		bindText();
 		assertSame(keyboard.qwertyEngKeyboard, page());
+		assertSame(keyboard.qwertyEngKeyboard, keyboard.currentKeyboard);
 		type(-14);
 		bindText();
 		assertSame(keyboard.qwertyKannadaKeyboard, page());
@@ -203,6 +204,7 @@ public class SoftKeyboardTest {
 			bind(inputClass, 0);
 			assertFalse(keyboard.predictionEnabled);
 			assertSame(keyboard.symbolsEngKeyboard, keyboard.currentKeyboard);
+			assertSame(keyboard.symbolsEngKeyboard, page());
 		}
 		bind(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 0);
 		type('p', 'w');
