@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.widget.TextView;
 
-import emojicon.EmojiconAttrs;
 import emojicon.EmojiconSpan;
 import emojicon.EmojiLookup;
 
@@ -31,12 +30,11 @@ public class EmojiconTextView extends TextView {
 		if (attrs == null) {
 			mEmojiconSize = (int) getTextSize();
 		} else {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, EmojiconAttrs.styleable);
-			// Attribute indices follow EmojiconAttrs.styleable: 0 is the size, 1 the length, 2 the
-			// start; a missing size falls back to the text size.
-			mEmojiconSize = (int) a.getDimension(0, getTextSize());
-			mTextStart = a.getInteger(2, 0);
-			mTextLength = a.getInteger(1, -1);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
+			// A missing size falls back to the text size.
+			mEmojiconSize = (int) a.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
+			mTextStart = a.getInteger(R.styleable.Emojicon_emojiconTextStart, 0);
+			mTextLength = a.getInteger(R.styleable.Emojicon_emojiconTextLength, -1);
 			a.recycle();
 		}
 		// Runs the text from XML through setText again now that the size and window fields are
