@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser;
 import android.inputmethodservice.Keyboard;
 
 /**
- * A keyboard read from an XML keyboard. Its Enter key (code 10) is kept as actionKey so that the
+ * A keyboard read from an XML keyboard. Its Enter key ('\n') is kept as actionKey so that the
  * service can relabel it after the field's IME action; a keyboard without one leaves it null.
  */
 public class LatinKeyboard extends Keyboard {
@@ -20,7 +20,7 @@ public class LatinKeyboard extends Keyboard {
 	@Override
 	protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
 		Key key = super.createKeyFromXml(res, parent, x, y, parser);
-		if (key.codes[0] == 10) {
+		if (key.codes[0] == '\n') {
 			actionKey = key;
 		}
 		return key;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
@@ -130,9 +131,8 @@ public class SoftKeyboard extends InputMethodService
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             emojiPopup = new EmojiPopup(inflater.inflate(R.layout.emoji_listview_layout, null), this);
-            // ColorDrawable(0) is fully transparent. The popup is sized to the keyboard and
-            // anchored at the bottom of its root view.
-            emojiPopup.setBackgroundDrawable(new ColorDrawable(0));
+            // The popup is sized to the keyboard and anchored at the bottom of its root view.
+            emojiPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             emojiPopup.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new EmojiLayoutListener(emojiPopup));
             // same size as the keyboard view
             emojiPopup.setHeight(keyboardView.getHeight());
@@ -182,7 +182,7 @@ public class SoftKeyboard extends InputMethodService
     public final void handleBackspace() {
         // With one character left, the buffer is cleared and an empty commit replaces the
         // composing region, removing that character from the field. With an empty buffer, a
-        // KEYCODE_DEL (67) press goes to the editor.
+        // KEYCODE_DEL press goes to the editor.
         int length = composingText.length();
         boolean b = length > 1;
         if (b) {
@@ -193,7 +193,7 @@ public class SoftKeyboard extends InputMethodService
             getCurrentInputConnection().commitText("", 0);
             updateCandidates();
         } else {
-            sendKeyCode(67);
+            sendKeyCode(KeyEvent.KEYCODE_DEL);
         }
         updateShiftState(getCurrentInputEditorInfo());
     }
@@ -300,21 +300,20 @@ public class SoftKeyboard extends InputMethodService
             } else {
                 // The pending word is committed first so the separator lands after it.
                 commitComposingText(getCurrentInputConnection(), 0);
-                // Enter (10) goes out as a KEYCODE_ENTER press. Digits '0'..'9' (48..57) map to
-                // KEYCODE_0..KEYCODE_9, e.g. '5' = 53 gives 53 - 48 + 7 = 12.
-                if (primaryCode == 10)
-                    sendKeyCode(66);
-                else if (primaryCode >= 48 && primaryCode <= 57)
-                    sendKeyCode(primaryCode - 48 + 7);
+                // Enter goes out as a KEYCODE_ENTER press, and digits '0'..'9' as
+                // KEYCODE_0..KEYCODE_9.
+                if (primaryCode == '\n')
+                    sendKeyCode(KeyEvent.KEYCODE_ENTER);
+                else if (primaryCode >= '0' && primaryCode <= '9')
+                    sendKeyCode(primaryCode - '0' + KeyEvent.KEYCODE_0);
                 else
                     getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
                 updateShiftState(getCurrentInputEditorInfo());
             }
         } else {
-            // -5, -1, -3 and -2 are the KeyboardView delete, shift, cancel and mode-change codes.
-            if (primaryCode == -5) {
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 handleBackspace();
-            } else if (primaryCode == -1) {
+            } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
                 // Shift on the English side: letters go to caps, and the symbol pages cycle
                 // symbols, symbols 2, smiley and back. On any other keyboard it does nothing.
                 if (keyboardView != null) {
@@ -330,11 +329,11 @@ public class SoftKeyboard extends InputMethodService
                         keyboardView.setKeyboard(symbolsEngKeyboard);
                     }
                 }
-            } else if (primaryCode == -3) {
+            } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
                 commitComposingText(getCurrentInputConnection(), 0);
                 requestHideSelf(0);
                 keyboardView.closing();
-            } else if (primaryCode == -2) {
+            } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
 
                 if (keyboardView != null) {
                     Keyboard currentKeyboard = keyboardView.getKeyboard();
@@ -436,9 +435,9 @@ public class SoftKeyboard extends InputMethodService
                 }
                 prefsEditor.commit();
             } else {
-                // 65..90 are 'A'..'Z'. When not shifted, such a code switches the view to the
-                // English letters before the character is handled.
-                if (primaryCode >= 65 && primaryCode <= 90 && shifted == false) {
+                // When not shifted, a code from 'A' to 'Z' switches the view to the English
+                // letters before the character is handled.
+                if (primaryCode >= 'A' && primaryCode <= 'Z' && shifted == false) {
                     keyboardView.setKeyboard(qwertyEngKeyboard);
                     shifted = false;
                 }
@@ -448,20 +447,20 @@ public class SoftKeyboard extends InputMethodService
     }
 
     public final void sendKeyCode(int keyCode) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP, so each call sends one full key press.
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, keyCode));
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(1, keyCode));
+        // Each call sends one full key press.
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     @Override
     public void onPress(int primaryCode) {
-        // Function keys, Enter (10) and space (32) never show a key preview. Other keys show one
+        // Function keys, Enter and space never show a key preview. Other keys show one
         // only when the preference allows it. onRelease turns it off again.
         if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == Keyboard.KEYCODE_MODE_CHANGE
                 || primaryCode == -11 || primaryCode == -12
                 || primaryCode == -14 || primaryCode == -17
                 || primaryCode == -15
-                || primaryCode == 10 || primaryCode == 32
+                || primaryCode == '\n' || primaryCode == ' '
                 || primaryCode == -100 || primaryCode == -200
                 || primaryCode == -16) {
             keyboardView.setPreviewEnabled(false);
@@ -509,30 +508,28 @@ public class SoftKeyboard extends InputMethodService
         predictionEnabled = false;
         fullscreenMode = false;
         completions = null;
-        // The low four bits are the input class: 1 text, 2 number, 3 phone, 4 date/time. For
-        // number, phone and date/time, currentKeyboard becomes the English symbols keyboard and
+        // For number, phone and date/time, currentKeyboard becomes the English symbols keyboard and
         // prediction stays off.
-        switch (editorInfo.inputType & 0xf) {
-            case 3:
+        switch (editorInfo.inputType & InputType.TYPE_MASK_CLASS) {
+            case InputType.TYPE_CLASS_PHONE:
                 currentKeyboard = symbolsEngKeyboard;
                 break;
-            case 2:
+            case InputType.TYPE_CLASS_NUMBER:
                 currentKeyboard = symbolsEngKeyboard;
                 break;
-            case 4:
+            case InputType.TYPE_CLASS_DATETIME:
                 currentKeyboard = symbolsEngKeyboard;
                 break;
-            case 1:
+            case InputType.TYPE_CLASS_TEXT:
                 currentKeyboard = inputLanguage == 0 ? qwertyKannadaKeyboard : qwertyEngKeyboard;
                 predictionEnabled = preferences.getBoolean("predict", true);
-                // Within the text class, variations 128 and 144 are the password kinds, 32 is
-                // email, 16 is URI and 176 is filter. Prediction stays off for all of them, so no
+                // Prediction stays off for passwords, email addresses, URIs and filters, so no
                 // composing text is held there.
-                int variation = editorInfo.inputType & 0xff0;
-                if ((variation == 128) || (variation == 144)) {
+                int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
+                if ((variation == InputType.TYPE_TEXT_VARIATION_PASSWORD) || (variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     predictionEnabled = false;
                 }
-                if (variation == 32 || variation == 16 || variation == 176) {
+                if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS || variation == InputType.TYPE_TEXT_VARIATION_URI || variation == InputType.TYPE_TEXT_VARIATION_FILTER) {
                     predictionEnabled = false;
                 }
                 // Auto-complete fields supply their own completions, so don't do prediction.
@@ -558,26 +555,25 @@ public class SoftKeyboard extends InputMethodService
             // Keyboards without an action key skip the relabeling. The returns only end the
             // method.
             if (keyboardView.actionKey != null) {
-                // Masking with 0x400000ff keeps the IME action bits plus IME_FLAG_NO_ENTER_ACTION.
-                // A field that sets that flag never matches the cases below and gets the default
-                // icon. The cases are the IME_ACTION constants: 2 Go, 3 Search, 4 Send, 5 Next.
-                switch (n & 0x400000ff) {
-                    case 2:
+                // A field that sets IME_FLAG_NO_ENTER_ACTION never matches the cases below and gets
+                // the default icon.
+                switch (n & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+                    case EditorInfo.IME_ACTION_GO:
                         keyboardView.actionKey.iconPreview = null;
                         keyboardView.actionKey.icon = null;
                         keyboardView.actionKey.label = resources.getText(R.string.label_go_key);
                         return;
-                    case 4:
+                    case EditorInfo.IME_ACTION_SEND:
                         keyboardView.actionKey.iconPreview = null;
                         keyboardView.actionKey.icon = null;
                         keyboardView.actionKey.label = resources.getText(R.string.label_send_key);
                         return;
-                    case 5:
+                    case EditorInfo.IME_ACTION_NEXT:
                         keyboardView.actionKey.iconPreview = null;
                         keyboardView.actionKey.icon = null;
                         keyboardView.actionKey.label = resources.getText(R.string.label_next_key);
                         return;
-                    case 3:
+                    case EditorInfo.IME_ACTION_SEARCH:
                         keyboardView.actionKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search_holo_dark);
                         keyboardView.actionKey.label = null;
                         return;
@@ -599,8 +595,8 @@ public class SoftKeyboard extends InputMethodService
         // relabeled. Otherwise the language saved by the -14 and -15 keys picks the opening
         // keyboard: 0 is Kannada, anything else English.
         inputLanguage = preferences.getInt("INPUT_LANGUAGE", 0);
-        int inputClass = editorInfo.inputType & 0xf;
-        if (inputClass >= 2 && inputClass <= 4) {
+        int inputClass = editorInfo.inputType & InputType.TYPE_MASK_CLASS;
+        if (inputClass >= InputType.TYPE_CLASS_NUMBER && inputClass <= InputType.TYPE_CLASS_DATETIME) {
             keyboardView.setKeyboard(currentKeyboard);
         } else if (inputLanguage == 0) {
             keyboardView.setKeyboard(qwertyKannadaKeyboard);
@@ -738,7 +734,7 @@ public class SoftKeyboard extends InputMethodService
                 // Delete with a pending word goes through the soft delete key so the buffer stays
                 // in step with the field. With no word it goes to the editor.
                 if (composingText.length() > 0) {
-                    onKey(-5, null);
+                    onKey(Keyboard.KEYCODE_DELETE, null);
                     return true;
                 }
                 return super.onKeyDown(keyCode, keyEvent);
@@ -804,7 +800,7 @@ public class SoftKeyboard extends InputMethodService
         switch (keyCode) {
             case KeyEvent.KEYCODE_DEL:
                 if (composingText.length() > 0) {
-                    onKey(-5, null);
+                    onKey(Keyboard.KEYCODE_DELETE, null);
                     return true;
                 }
                 return super.onKeyLongPress(keyCode, event);
