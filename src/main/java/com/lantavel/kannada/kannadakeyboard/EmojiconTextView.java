@@ -63,7 +63,7 @@ public class EmojiconTextView extends TextView {
 		for (int i = textStart; i < textLengthToProcess; i += len) {
 			char c = builder.charAt(i);
 			// True for chars 0xE000 to 0xEFFF, whose top four bits are 0xE.
-			privateUse = (c >> 12 == 0xE) ? true : false;
+			privateUse = c >> 12 == 0xE;
 			int res = 0;
 			len = privateUse ? 1 : 0;
 			if (privateUse) {

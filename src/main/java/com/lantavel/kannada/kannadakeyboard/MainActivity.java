@@ -139,7 +139,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						finish();
 						Intent intlaunch = new Intent(MainActivity.this, SecondActivity.class);
 						startActivity(intlaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-						finish();
 					}
 				}
 			}
@@ -165,7 +164,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Clearing the task removes this activity from the back stack, so Back
 		// does not return to setup.
 		startActivity(intlaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-		finish();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class PrivacyActivity extends AppCompatActivity implements MaxAdViewAdLis
         bannerAd = findViewById(R.id.MaxAdView);
         bannerAd.setListener(PrivacyActivity.this);
         bannerAd.loadAd();
-        WebView webview=(WebView)findViewById(R.id.v1);
+        WebView webview=findViewById(R.id.v1);
         // Loads with WebView defaults; no JavaScript or client settings are changed.
         webview.loadUrl("https://policy.example/privacy");
 

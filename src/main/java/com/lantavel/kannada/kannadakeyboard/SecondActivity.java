@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -46,8 +45,8 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 		interstitialAd.setListener(SecondActivity.this);
 		interstitialAd.loadAd();
 
-		((RelativeLayout)findViewById(R.id.setting)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.theme)).setOnClickListener(this);
+		findViewById(R.id.setting).setOnClickListener(this);
+		findViewById(R.id.theme).setOnClickListener(this);
 	}
 
 	@Override

@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodManager;
 
 import keyboard.Dictionary;
 import keyboard.LatinKeyboard;
@@ -184,8 +183,7 @@ public class SoftKeyboard extends InputMethodService
         // composing region, removing that character from the field. With an empty buffer, a
         // KEYCODE_DEL press goes to the editor.
         int length = composingText.length();
-        boolean b = length > 1;
-        if (b) {
+        if (length > 1) {
             composingText.delete(length - 1, length);
             updateSuggestions();
         } else if (length > 0) {
@@ -264,8 +262,6 @@ public class SoftKeyboard extends InputMethodService
         /* i18n */
         inputLanguage = preferences.getInt("INPUT_LANGUAGE", 0);
 
-        InputMethodManager inputMngr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-
         wordSeparators = getResources().getString(R.string.word_separators);
         specialSeparators = getResources().getString(R.string.special_separators);
         InputStream file = getResources().openRawResource(R.raw.dict);
@@ -296,7 +292,6 @@ public class SoftKeyboard extends InputMethodService
             // shift and prediction handling instead of ending the word first.
             if (specialSeparators.contains(String.valueOf((char) primaryCode))) {
                 handleCharacter(primaryCode);
-                keyboardView.getKeyboard();
             } else {
                 // The pending word is committed first so the separator lands after it.
                 commitComposingText(getCurrentInputConnection(), 0);
@@ -391,7 +386,6 @@ public class SoftKeyboard extends InputMethodService
                 }
             } else if (primaryCode == -200) {
                 if (keyboardView != null) {
-                    keyboardView.getKeyboard();
                     keyboardView.setKeyboard(symbolsEngKeyboard);
                 }
             } else if (primaryCode == -300
@@ -437,7 +431,7 @@ public class SoftKeyboard extends InputMethodService
             } else {
                 // When not shifted, a code from 'A' to 'Z' switches the view to the English
                 // letters before the character is handled.
-                if (primaryCode >= 'A' && primaryCode <= 'Z' && shifted == false) {
+                if (primaryCode >= 'A' && primaryCode <= 'Z' && !shifted) {
                     keyboardView.setKeyboard(qwertyEngKeyboard);
                     shifted = false;
                 }
@@ -718,7 +712,7 @@ public class SoftKeyboard extends InputMethodService
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        android.view.inputmethod.InputConnection inputConnection = getCurrentInputConnection();
+        InputConnection inputConnection = getCurrentInputConnection();
 
         // The pending word is committed before the superclass handles the change. composingText
         // itself is kept.
@@ -897,7 +891,7 @@ public class SoftKeyboard extends InputMethodService
                 if (index >= 0 && index < completions.length) {
                     CompletionInfo ci = completions[index];
                     System.out.println("ci ->->->> " + ci);
-                    android.view.inputmethod.InputConnection inputConnection = getCurrentInputConnection();
+                    InputConnection inputConnection = getCurrentInputConnection();
                     inputConnection.commitCompletion(ci);
                     updateShiftState(getCurrentInputEditorInfo());
                     return;
