@@ -66,8 +66,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View onclick) {
-		switch (onclick.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.enakey:
 				startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
 				break;

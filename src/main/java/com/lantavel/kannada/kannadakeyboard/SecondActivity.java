@@ -85,8 +85,8 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View click) {
-		switch (click.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.setting:
 				startActivity(new Intent(SecondActivity.this, SettingActivity.class));
 				break;

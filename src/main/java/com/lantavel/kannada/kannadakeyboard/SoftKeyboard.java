@@ -540,40 +540,39 @@ public class SoftKeyboard extends InputMethodService
                 updateShiftState(editorInfo);
                 this.currentKeyboard = symbolsEngKeyboard;
         }
-        // From here keyboardView is the chosen LatinKeyboard, not the view field it shadows. Only
-        // its action key is changed.
-        LatinKeyboard keyboardView = currentKeyboard;
+        // Only the chosen keyboard's action key is changed.
+        LatinKeyboard keyboard = currentKeyboard;
         {
             Resources resources = getResources();
-            int n = editorInfo.imeOptions;
+            int imeOptions = editorInfo.imeOptions;
             // Keyboards without an action key skip the relabeling. The returns only end the
             // method.
-            if (keyboardView.actionKey != null) {
+            if (keyboard.actionKey != null) {
                 // A field that sets IME_FLAG_NO_ENTER_ACTION never matches the cases below and gets
                 // the default icon.
-                switch (n & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+                switch (imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
                     case EditorInfo.IME_ACTION_GO:
-                        keyboardView.actionKey.iconPreview = null;
-                        keyboardView.actionKey.icon = null;
-                        keyboardView.actionKey.label = resources.getText(R.string.label_go_key);
+                        keyboard.actionKey.iconPreview = null;
+                        keyboard.actionKey.icon = null;
+                        keyboard.actionKey.label = resources.getText(R.string.label_go_key);
                         return;
                     case EditorInfo.IME_ACTION_SEND:
-                        keyboardView.actionKey.iconPreview = null;
-                        keyboardView.actionKey.icon = null;
-                        keyboardView.actionKey.label = resources.getText(R.string.label_send_key);
+                        keyboard.actionKey.iconPreview = null;
+                        keyboard.actionKey.icon = null;
+                        keyboard.actionKey.label = resources.getText(R.string.label_send_key);
                         return;
                     case EditorInfo.IME_ACTION_NEXT:
-                        keyboardView.actionKey.iconPreview = null;
-                        keyboardView.actionKey.icon = null;
-                        keyboardView.actionKey.label = resources.getText(R.string.label_next_key);
+                        keyboard.actionKey.iconPreview = null;
+                        keyboard.actionKey.icon = null;
+                        keyboard.actionKey.label = resources.getText(R.string.label_next_key);
                         return;
                     case EditorInfo.IME_ACTION_SEARCH:
-                        keyboardView.actionKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search_holo_dark);
-                        keyboardView.actionKey.label = null;
+                        keyboard.actionKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search_holo_dark);
+                        keyboard.actionKey.label = null;
                         return;
                 }
-                keyboardView.actionKey.icon = resources.getDrawable(R.drawable.next);
-                keyboardView.actionKey.label = null;
+                keyboard.actionKey.icon = resources.getDrawable(R.drawable.next);
+                keyboard.actionKey.label = null;
             }
             return;
         }
